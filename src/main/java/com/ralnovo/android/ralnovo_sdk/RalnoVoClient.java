@@ -172,6 +172,12 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
         mServiceManager = new ServiceManager(anyContext);
         mServiceManager.addRalnoVoLocationServiceListener(this);
         mServiceManager.addRalnoVoWorkerListener(this);
+        if (mOfferDialogContextToBeAddedToService != null) {
+            for (Context offerDialogContext : mOfferDialogContextToBeAddedToService) {
+                mServiceManager.setOfferDialogContext(offerDialogContext);
+            }
+            mOfferDialogContextToBeAddedToService.clear();
+        }
 
         // A stored session key skips authentication and starts services at once. Otherwise
         // services start only after the server returns a key. If that request fails, services are

@@ -321,7 +321,7 @@ public class ServiceRalnoVoLocation extends Service implements
             JSONObject jsonBox = new JSONObject();
             try {
                 jsonBox.put("campaignname", box.getCampaignName());
-                jsonBox.put("alertmessage", box.getDisplayText());
+                jsonBox.put("alertmessage", box.getAlertText());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
