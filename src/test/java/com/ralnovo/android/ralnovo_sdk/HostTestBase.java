@@ -10,9 +10,11 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -91,8 +93,11 @@ public abstract class HostTestBase {
 		return service;
 	}
 
+	/** A GPS fix a minute after the last one, so the request's time filter lets it through. */
 	void fix(double[] point) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		location.setLatitude(point[0]);
 		location.setLongitude(point[1]);
 		location.setAccuracy(5);
