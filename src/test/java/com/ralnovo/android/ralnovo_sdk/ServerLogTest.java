@@ -1,0 +1,44 @@
+package com.ralnovo.android.ralnovo_sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class ServerLogTest extends HostTestBase {
+
+	@Test
+	public void anUncaughtExceptionIsStoredSentAndDeleted() throws Exception {
+		initializeClient(mApp);
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+		assertEquals(2, UtilLogger.getAllLogs(mApp).size());
+		waitFor(() -> UtilLogger.getAllLogs(mApp).isEmpty());
+
+		JSONObject payload = new JSONObject(mServer.getLogs().get(0));
+		assertTrue(payload.getJSONArray("app_exception_errors").getJSONObject(0).getString("error_message").contains("boom"));
+		assertEquals(1, payload.getJSONArray("session_starts").length());
+	}
+
+	@Test
+	public void theWorkerReportsWhatTheServerTook() {
+		ArrayList<String> reports = new ArrayList<String>();
+		WorkerServerLog worker = new WorkerServerLog(mApp, new ModelDeviceProfile(), r -> reports.add(r.getLogsSent() + " " + r.isSuccess()));
+		worker.sendAllLogs();
+		ModelServerLog log = new ModelServerLog();
+		log.setExceptionLogMessage("Game", 1, "boom");
+		UtilLogger.logToDB(mApp, log);
+		worker.sendAllLogs();
+		waitFor(() -> reports.size() == 2);
+		assertEquals(1, UtilLogger.getAllLogs(mApp).size());
+
+		initializeClient(mApp);
+		worker.sendAllLogs();
+		waitFor(() -> reports.size() == 3);
+		assertEquals("[0 true, 1 false, 2 true]", reports.toString());
+		assertTrue(UtilLogger.getAllLogs(mApp).isEmpty());
+		assertEquals(1, mServer.getLogs().size());
+	}
+}
