@@ -11,16 +11,12 @@ import java.util.Map;
 public class ActivityRecognitionApi {
 
 	private final Map<GoogleApiClient, PendingIntent> mCallbackIntents = new HashMap<>();
-	private final Map<GoogleApiClient, Long> mIntervals = new HashMap<>();
 
 	public void requestActivityUpdates(GoogleApiClient client, long detectionIntervalMillis, PendingIntent callbackIntent) {
 		mCallbackIntents.put(client, callbackIntent);
-		mIntervals.put(client, detectionIntervalMillis);
 	}
 
 	public void removeActivityUpdates(GoogleApiClient client, PendingIntent callbackIntent) {
-		if (mCallbackIntents.remove(client, callbackIntent)) {
-			mIntervals.remove(client);
-		}
+		mCallbackIntents.remove(client, callbackIntent);
 	}
 }

@@ -34,8 +34,6 @@ public class GoogleMap {
 	private final List<Circle> mCircles = new ArrayList<>();
 	private InfoWindowAdapter mInfoWindowAdapter;
 	private OnInfoWindowClickListener mOnInfoWindowClickListener;
-	private CameraUpdate mCameraUpdate;
-	private boolean mMyLocationEnabled;
 
 	GoogleMap() {
 	}
@@ -44,8 +42,8 @@ public class GoogleMap {
 		return mUiSettings;
 	}
 
+	// The stand-in map draws nothing, so the camera and the location layer need no state.
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
 	// The stand-in map has nothing to load, so the callback runs once on the next turn of the main looper.
@@ -83,11 +81,9 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		mCameraUpdate = update;
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		mCameraUpdate = update;
 	}
 
 	public List<Marker> getMarkers() {

@@ -1,14 +1,11 @@
-// Stand-in for Google Play services' maps UiSettings, written for this project's callers.
+// Stand-in for Google Play services' maps UiSettings, written for this project's callers: the stand-in map draws no buttons.
 package com.google.android.gms.maps;
 
 public class UiSettings {
-
-	private boolean mMyLocationButtonEnabled;
 
 	UiSettings() {
 	}
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		mMyLocationButtonEnabled = enabled;
 	}
 }

@@ -5,9 +5,6 @@ public class CircleOptions {
 
 	LatLng mCenter;
 	double mRadius;
-	int mFillColor;
-	int mStrokeColor;
-	float mStrokeWidth;
 
 	public CircleOptions center(LatLng center) {
 		mCenter = center;
@@ -20,17 +17,14 @@ public class CircleOptions {
 	}
 
 	public CircleOptions fillColor(int color) {
-		mFillColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeColor(int color) {
-		mStrokeColor = color;
 		return this;
 	}
 
 	public CircleOptions strokeWidth(float width) {
-		mStrokeWidth = width;
 		return this;
 	}
 }

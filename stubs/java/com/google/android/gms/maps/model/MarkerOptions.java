@@ -6,7 +6,6 @@ public class MarkerOptions {
 	LatLng mPosition;
 	String mTitle;
 	String mSnippet;
-	BitmapDescriptor mIcon;
 
 	public MarkerOptions position(LatLng position) {
 		mPosition = position;
@@ -24,7 +23,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		mIcon = icon;
 		return this;
 	}
 }
