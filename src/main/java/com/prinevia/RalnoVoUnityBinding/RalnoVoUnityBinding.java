@@ -2,6 +2,7 @@ package com.prinevia.RalnoVoUnityBinding;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralnovo.android.ralnovo_sdk.RalnoVoBoundingBox;
 import com.ralnovo.android.ralnovo_sdk.RalnoVoClient;
@@ -11,7 +12,7 @@ import com.ralnovo.android.ralnovo_sdk.UIMainActivity;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * Unity-facing bridge that forwards RalnoVo client events to the log. It keeps one shared instance,
+ * Unity-facing bridge that shows RalnoVo client events as toasts. It keeps one shared instance,
  * held in a static field.
  */
 public class RalnoVoUnityBinding  implements RalnoVoClient.RalnoVoClientEventListener
@@ -44,11 +45,12 @@ public class RalnoVoUnityBinding  implements RalnoVoClient.RalnoVoClientEventLis
     }
 
     /**
-     * Despite its name, this only writes a verbose log line and shows nothing on screen.
+     * Writes a verbose log line and shows the message as a short toast on Unity's current activity.
      */
     public void MakeToast(String toastMsg)
     {
         Log.v("HANGITUNITYBINDING", "MakeToast :: " + toastMsg);
+        Toast.makeText(UnityPlayer.currentActivity, toastMsg, Toast.LENGTH_SHORT).show();
     }
 
     public void InitRalnovo(final String sdkkey)
@@ -89,7 +91,7 @@ public class RalnoVoUnityBinding  implements RalnoVoClient.RalnoVoClientEventLis
     public void onPlaceEncountered(RalnoVoBoundingBox[] ralnoVoBoundingBoxes)
     {
         Log.v("HANGITUNITYBINDING", "onPlaceEncountered");
-        // The callback may arrive on any thread, so the logging is posted to the UI thread.
+        // The callback may arrive on any thread, so the toast is posted to the UI thread.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -197,10 +197,9 @@ public class ServiceRalnoVoLocation extends Service implements
 
 				// get the stack trace
 				StackTraceElement[] arr = ex.getStackTrace();
-				// Line number of the exception's top frame, while the class name below is taken
-				// from the current thread's own stack.
+				// Line number and class name of the exception's top frame.
 				int line = arr[0].getLineNumber();
-				String className = thread.getStackTrace()[0].getClassName();
+				String className = arr[0].getClassName();
 
 				// store the log for the server
 				if (ConfigurationSDK.Release.sendLogsToServer()) {
@@ -247,9 +246,8 @@ public class ServiceRalnoVoLocation extends Service implements
     			
     			UtilLogger.d("aaa " + "Now is " + now + ".  Last Update was " + mLastUpdateDateTime); 
     			
-    			// mLastUpdateDateTime is written only here and in onCreate. With runs 30 minutes
-    			// apart, every run after the first finds about 1,800,000 ms elapsed, well over the
-    			// 10,000 ms limit, and re-requests with configuration A.
+    			// Each fix in onLocationChanged also writes mLastUpdateDateTime, so this re-requests
+    			// with configuration A only when no fix came within the 10,000 ms limit.
     			if(now.getTime() - mLastUpdateDateTime.getTime() > TIME_INTERVAL_MILLISECONDS){
     				UtilLogger.d("aaa " + (now.getTime() - mLastUpdateDateTime.getTime()) + " elapsed");
     				UtilLogger.d("aaa " + "Enough Time Passed, Updating Location"); 
@@ -321,7 +319,7 @@ public class ServiceRalnoVoLocation extends Service implements
             JSONObject jsonBox = new JSONObject();
             try {
                 jsonBox.put("campaignname", box.getCampaignName());
-                jsonBox.put("alertmessage", box.getAlertText());
+                jsonBox.put("alertmessage", box.getDisplayText());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -489,6 +487,7 @@ public class ServiceRalnoVoLocation extends Service implements
 
     @Override
     public void onLocationChanged(Location location) {
+        mLastUpdateDateTime = new Date();
         // Listeners are notified even for a fix that is ignored below for logging and queueing.
         mCurrentLocation = location;
         notifyListenersLocationChange(location);

@@ -324,7 +324,7 @@ public class UIMainActivity extends UIBaseFragmentActivity implements UIMainFrag
 
 	@Override
 	protected void onDestroy() {
-
+		ManagerGeneral.removeGeneralManagerEventListener(this);
 		super.onDestroy();
 	}
 

@@ -109,7 +109,7 @@ class WorkerLocation {
 	/**
 	 * Fetches the places when none are known or the device has moved more than the answer's
 	 * distance threshold from where they were fetched; otherwise links an unlinked place that
-	 * holds the fix.
+	 * holds the fix. A successful fetch checks the fix it was made at the same way.
 	 */
 	public void queueLocation(Location location)
 	{
@@ -123,11 +123,7 @@ class WorkerLocation {
 		}
 		else
 		{
-			ArrayList<RalnoVoBoundingBox> placesHit = new ArrayList<RalnoVoBoundingBox>();
-			if (UtilBoundingBox.isInBoundingBox(mModelBoundingBoxResponse.getPlaces(), latitude, longitude, placesHit))
-			{
-				linkPlace(placesHit.get(0), latitude, longitude);
-			}
+			linkPlaceHolding(latitude, longitude);
 		}
 
 		if (mModelBoundingBoxResponse != null)
@@ -170,6 +166,8 @@ class WorkerLocation {
 				{
 					listener.onBoundingBoxChange(mModelBoundingBoxResponse);
 				}
+				linkPlaceHolding(latitude, longitude);
+				recommendConfiguration(latitude, longitude);
 			}
 
 			@Override
@@ -184,6 +182,15 @@ class WorkerLocation {
 				}
 			}
 		});
+	}
+
+	private void linkPlaceHolding(double latitude, double longitude)
+	{
+		ArrayList<RalnoVoBoundingBox> placesHit = new ArrayList<RalnoVoBoundingBox>();
+		if (UtilBoundingBox.isInBoundingBox(mModelBoundingBoxResponse.getPlaces(), latitude, longitude, placesHit))
+		{
+			linkPlace(placesHit.get(0), latitude, longitude);
+		}
 	}
 
 	/**

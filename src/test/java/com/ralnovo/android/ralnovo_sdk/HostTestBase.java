@@ -106,6 +106,16 @@ public abstract class HostTestBase {
 		idle();
 	}
 
+	/**
+	 * A first fix near the places: they are fetched and the service switches to configuration B,
+	 * which ignores its first fix, the second one here.
+	 */
+	void fetchPlacesAt(double[] point) {
+		fix(point);
+		waitFor(() -> ManagerGeneral.getRalnoVoClient().getModelBoundingBoxResponse() != null);
+		fix(point);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

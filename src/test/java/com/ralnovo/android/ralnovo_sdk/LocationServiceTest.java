@@ -56,19 +56,17 @@ public class LocationServiceTest extends HostTestBase {
 		fetch(NEAR);
 		assertEquals(NEAR[1], mClient.getCurrentLocation().getLongitude(), 0);
 		assertEquals(4, mClient.getModelBoundingBoxResponse().getPlaces().length);
-		assertEquals(60000, interval());
-		// Within the threshold of where the places were fetched, near the 18th Green: B
-		fix(NEAR2);
+		// The 18th Green is within the threshold: B
 		assertEquals(10000, interval());
 		// The first fix under B reaches the listeners only
 		fix(FAR);
 		assertEquals(FAR[0], mClient.getCurrentLocation().getLatitude(), 0);
-		assertEquals(2, locationLogs().size());
+		assertEquals(1, locationLogs().size());
 		// Past the threshold: fetched again, and no place near: A
 		fetch(FAR2);
 		assertEquals(60000, interval());
-		assertEquals(3, locationLogs().size());
-		assertEquals(FAR2[0], locationLogs().get(2).getDouble("lat"), 0);
+		assertEquals(2, locationLogs().size());
+		assertEquals(FAR2[0], locationLogs().get(1).getDouble("lat"), 0);
 	}
 
 	@Test

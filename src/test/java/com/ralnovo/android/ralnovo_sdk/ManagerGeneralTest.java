@@ -23,8 +23,8 @@ public class ManagerGeneralTest extends HostTestBase {
 		};
 		ManagerGeneral.addGeneralManagerEventListener(listener);
 		initializeClient(mApp);
-		fix(NEAR);
-		waitFor(() -> mUpdates == 1);
+		fetchPlacesAt(NEAR);
+		assertEquals(1, mUpdates);
 		assertEquals(4, ManagerGeneral.getManagerBoundingBox().getCurrentPlacesManager().getPlaces().size());
 		fix(CLUBHOUSE);
 		waitFor(() -> mEncounters.size() == 1);

@@ -37,8 +37,7 @@ public class PlaceEncounterTest extends HostTestBase {
 	}
 
 	void enter(double[] from, double[] place) {
-		fix(from);
-		waitFor(() -> mClient.getModelBoundingBoxResponse() != null);
+		fetchPlacesAt(from);
 		fix(place);
 	}
 
@@ -62,7 +61,7 @@ public class PlaceEncounterTest extends HostTestBase {
 		waitFor(() -> broadcasts().size() == 1);
 		JSONObject box = new JSONObject(broadcasts().get(0).getStringExtra("placedata")).getJSONArray("boxes").getJSONObject(0);
 		assertEquals("Clubhouse Lunch", box.getString("campaignname"));
-		assertEquals("Lunch is 20% off today", box.getString("alertmessage"));
+		assertEquals("Show this at the Links Grill for 20% off lunch.", box.getString("alertmessage"));
 		waitForUpdate(11, "ack");
 
 		Notification notification = notification(11);
@@ -80,14 +79,21 @@ public class PlaceEncounterTest extends HostTestBase {
 		assertEquals(UIWebViewActivity.class.getName(), viewed.getComponent().getClassName());
 		assertEquals("https://offers.example.com/clubhouse", viewed.getStringExtra(ModelPlaceDetailsHolder.EXTRA_PLACE_URI));
 
-		// Still inside (the first fix after the switch to configuration B is not queued): not linked again
+		// Still inside: not linked again
 		fix(new double[] { 36.5687, -121.9497 });
-		fix(new double[] { 36.5688, -121.9497 });
 		mClient.setMaxAlerts(mApp, 3, null);
 		waitFor(() -> mServer.getMaxAlerts(deviceId()) != null);
 		idle();
 		assertEquals(1, mServer.getLinks(deviceId()).size());
 		assertEquals(1, broadcasts().size());
+	}
+
+	@Test
+	public void aFirstFixInsideAPlaceLinksItAndNotifies() {
+		start(false);
+		fix(CLUBHOUSE);
+		waitForUpdate(11, "ack");
+		assertEquals("Clubhouse Lunch", notification(11).extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	@Test
@@ -116,9 +122,7 @@ public class PlaceEncounterTest extends HostTestBase {
 		assertNull(notification(12));
 		assertNull(mClient.getOffersReadyToBeShown());
 
-		// The range is near: configuration B, whose first fix is not queued
 		fix(RANGE);
-		fix(new double[] { 36.5713, -121.9450 });
 		waitFor(() -> notification(999) != null);
 		assertEquals("Bad campaign", notification(999).extras.getString(Notification.EXTRA_TITLE));
 		assertFalse(mServer.getLinks(deviceId()).containsKey(13));

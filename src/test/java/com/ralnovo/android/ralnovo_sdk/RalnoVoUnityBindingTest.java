@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class RalnoVoUnityBindingTest extends HostTestBase {
 
@@ -27,6 +28,7 @@ public class RalnoVoUnityBindingTest extends HostTestBase {
 		new RalnoVoUnityBinding().InitRalnovo(SDK_KEY);
 		UtilDeviceData deviceData = new UtilDeviceData(mApp);
 		waitFor(() -> deviceData.sDKSessionKeyExists());
+		assertEquals("Ralnovo Initialized.", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(mServer.getSessionKeys().contains(deviceData.getSDKSessionKey()));
 		Intent started = shadowOf(mApp).getNextStartedService();

@@ -21,8 +21,7 @@ public class ScreensTest extends HostTestBase {
 
 	void placesNear() {
 		initializeClient(mApp);
-		fix(NEAR);
-		waitFor(() -> ManagerGeneral.getManagerBoundingBox().getCurrentPlacesManager() != null);
+		fetchPlacesAt(NEAR);
 	}
 
 	@Test

@@ -18,7 +18,9 @@ public class ServerLogTest extends HostTestBase {
 		waitFor(() -> UtilLogger.getAllLogs(mApp).isEmpty());
 
 		JSONObject payload = new JSONObject(mServer.getLogs().get(0));
-		assertTrue(payload.getJSONArray("app_exception_errors").getJSONObject(0).getString("error_message").contains("boom"));
+		JSONObject exception = payload.getJSONArray("app_exception_errors").getJSONObject(0);
+		assertTrue(exception.getString("error_message").contains("boom"));
+		assertEquals(ServerLogTest.class.getName(), exception.getString("classname"));
 		assertEquals(1, payload.getJSONArray("session_starts").length());
 	}
 

@@ -44,15 +44,17 @@ public class UIMainActivityTest extends HostTestBase {
 		return names;
 	}
 
-	void openWithPlaces() {
+	ActivityController<UIMainActivity> openWithPlaces() {
 		bindLocationService();
-		mActivity = Robolectric.buildActivity(UIMainActivity.class).setup().get();
+		ActivityController<UIMainActivity> controller = Robolectric.buildActivity(UIMainActivity.class).setup();
+		mActivity = controller.get();
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.activity_main_frame_loading).getVisibility());
 		assertEquals(View.GONE, mActivity.findViewById(R.id.activity_main_frame_container).getVisibility());
 		waitFor(() -> shadowOf(mApp).getBoundServiceConnections().size() > 0);
-		fix(NEAR);
+		fetchPlacesAt(NEAR);
 		waitFor(() -> list() != null);
 		idle();
+		return controller;
 	}
 
 	@Test
@@ -61,6 +63,16 @@ public class UIMainActivityTest extends HostTestBase {
 		assertEquals(View.GONE, mActivity.findViewById(R.id.activity_main_frame_loading).getVisibility());
 		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.activity_main_frame_container).getVisibility());
 		assertEquals("[Clubhouse, Driving Range, 18th Green]", names().toString());
+	}
+
+	@Test
+	public void aClosedScreenHearsNoMorePlacesUpdates() {
+		openWithPlaces().pause().stop().destroy();
+		ModelBoundingBoxResponse before = ManagerGeneral.getRalnoVoClient().getModelBoundingBoxResponse();
+		// Past the 500 m distance threshold: the places are fetched again
+		fix(new double[] { 36.5800, -121.9530 });
+		waitFor(() -> ManagerGeneral.getRalnoVoClient().getModelBoundingBoxResponse() != before);
+		idle();
 	}
 
 	@Test

@@ -31,8 +31,7 @@ public class UnityGameExample extends HostTestBase {
 		waitFor(() -> deviceData.sDKSessionKeyExists());
 		System.out.println("Session key: " + deviceData.getSDKSessionKey());
 
-		fix(NEAR);
-		waitFor(() -> ManagerGeneral.getManagerBoundingBox().getCurrentPlacesManager() != null);
+		fetchPlacesAt(NEAR);
 		fix(CLUBHOUSE);
 		waitFor(() -> !shadowOf(mApp).getBroadcastIntents().isEmpty());
 
