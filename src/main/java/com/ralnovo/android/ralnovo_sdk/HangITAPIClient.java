@@ -63,6 +63,34 @@ class HangITAPIClient
 		}
 	}
 
+	/**
+	 * Answers with the model parse makes of the body on 200, else with onFailure.
+	 */
+	private static abstract class ModelAnswer extends Answer
+	{
+		private final CallBackAPIResponse mCallBackAPIResponse;
+
+		ModelAnswer(CallBackAPIResponse callback)
+		{
+			super(callback);
+			mCallBackAPIResponse = callback;
+		}
+
+		abstract ModelAPIContract parse(byte[] body);
+
+		void onAnswer(int status, byte[] body)
+		{
+			if (status == 200)
+			{
+				mCallBackAPIResponse.onSuccess(parse(body));
+			}
+			else
+			{
+				mCallBackAPIResponse.onFailure();
+			}
+		}
+	}
+
 	static void createSessionKey(Context context, ModelAPIAuthentication authentication, final CallBackSDKCheck callback)
 	{
 		post(context, "session", new Answer(callback)
@@ -85,56 +113,35 @@ class HangITAPIClient
 		}, "sdk_key", authentication.getSDKKey(), "device_model", authentication.getDeviceModel(), "device_id", authentication.getDeviceId());
 	}
 
-	static void getBoundingBoxes(Context context, double lat, double lng, final CallBackAPIResponse callback)
+	static void getBoundingBoxes(Context context, double lat, double lng, CallBackAPIResponse callback)
 	{
-		post(context, "boundingboxes", new Answer(callback)
+		post(context, "boundingboxes", new ModelAnswer(callback)
 		{
-			void onAnswer(int status, byte[] body)
+			ModelAPIContract parse(byte[] body)
 			{
-				if (status == 200)
-				{
-					callback.onSuccess(new ModelBoundingBoxResponse(body));
-				}
-				else
-				{
-					callback.onFailure();
-				}
+				return new ModelBoundingBoxResponse(body);
 			}
 		}, "lat", lat, "lng", lng);
 	}
 
-	static void linkDeviceEvent(Context context, int offerId, double lat, double lng, final CallBackAPIResponse callback)
+	static void linkDeviceEvent(Context context, int offerId, double lat, double lng, CallBackAPIResponse callback)
 	{
-		post(context, "deviceevent/link", new Answer(callback)
+		post(context, "deviceevent/link", new ModelAnswer(callback)
 		{
-			void onAnswer(int status, byte[] body)
+			ModelAPIContract parse(byte[] body)
 			{
-				if (status == 200)
-				{
-					callback.onSuccess(new ModelDeviceEventLink(body));
-				}
-				else
-				{
-					callback.onFailure();
-				}
+				return new ModelDeviceEventLink(body);
 			}
 		}, "offer_id", offerId, "lat", lat, "lng", lng);
 	}
 
-	static void getRegions(Context context, final CallBackAPIResponse callback)
+	static void getRegions(Context context, CallBackAPIResponse callback)
 	{
-		post(context, "regions", new Answer(callback)
+		post(context, "regions", new ModelAnswer(callback)
 		{
-			void onAnswer(int status, byte[] body)
+			ModelAPIContract parse(byte[] body)
 			{
-				if (status == 200)
-				{
-					callback.onSuccess(new ModelRegionsResponse(body));
-				}
-				else
-				{
-					callback.onFailure();
-				}
+				return new ModelRegionsResponse(body);
 			}
 		});
 	}
