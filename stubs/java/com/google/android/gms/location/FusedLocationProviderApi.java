@@ -14,8 +14,6 @@ import java.util.Map;
 public class FusedLocationProviderApi {
 
 	private final Map<LocationListener, android.location.LocationListener> mForwards = new HashMap<>();
-	private final Map<GoogleApiClient, Boolean> mMockModes = new HashMap<>();
-	private final Map<GoogleApiClient, Location> mMockLocations = new HashMap<>();
 
 	public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
 		removeLocationUpdates(client, listener);
@@ -32,13 +30,11 @@ public class FusedLocationProviderApi {
 		}
 	}
 
+	// The caller hands each mock fix to its own listener, so mock mode and mock fixes need no state here.
 	public void setMockMode(GoogleApiClient client, boolean isMockMode) {
-		mMockModes.put(client, isMockMode);
 	}
 
-	// Kept only: the caller hands each mock fix to its own listener.
 	public void setMockLocation(GoogleApiClient client, Location mockLocation) {
-		mMockLocations.put(client, mockLocation);
 	}
 
 	private static LocationManager locationManager(GoogleApiClient client) {

@@ -5,9 +5,7 @@ public class LocationRequest {
 	public static final int PRIORITY_HIGH_ACCURACY = 100, PRIORITY_BALANCED_POWER_ACCURACY = 102, PRIORITY_LOW_POWER = 104, PRIORITY_NO_POWER = 105;
 
 	private long mInterval;
-	private long mFastestInterval;
 	private float mSmallestDisplacement;
-	private int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
 
 	public static LocationRequest create() {
 		return new LocationRequest();
@@ -22,13 +20,9 @@ public class LocationRequest {
 		return mInterval;
 	}
 
+	// The platform GPS provider that the stand-in hands requests on to takes neither the fastest interval nor the priority.
 	public LocationRequest setFastestInterval(long millis) {
-		mFastestInterval = millis;
 		return this;
-	}
-
-	public long getFastestInterval() {
-		return mFastestInterval;
 	}
 
 	public LocationRequest setSmallestDisplacement(float meters) {
@@ -41,11 +35,6 @@ public class LocationRequest {
 	}
 
 	public LocationRequest setPriority(int priority) {
-		mPriority = priority;
 		return this;
-	}
-
-	public int getPriority() {
-		return mPriority;
 	}
 }

@@ -9,10 +9,6 @@ public class Circle {
 		mOptions = options;
 	}
 
-	public LatLng getCenter() {
-		return mOptions.mCenter;
-	}
-
 	public double getRadius() {
 		return mOptions.mRadius;
 	}

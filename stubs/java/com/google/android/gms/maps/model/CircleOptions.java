@@ -3,11 +3,9 @@ package com.google.android.gms.maps.model;
 
 public class CircleOptions {
 
-	LatLng mCenter;
 	double mRadius;
 
 	public CircleOptions center(LatLng center) {
-		mCenter = center;
 		return this;
 	}
 

@@ -1,7 +1,5 @@
-// Stand-in for Google Play services' maps Marker, written for this project's callers: one info window shows at a time.
+// Stand-in for Google Play services' maps Marker, written for this project's callers.
 package com.google.android.gms.maps.model;
-
-import android.view.View;
 
 import com.google.android.gms.maps.GoogleMap;
 
@@ -9,8 +7,6 @@ public class Marker {
 
 	private final GoogleMap mMap;
 	private final MarkerOptions mOptions;
-	private boolean mInfoWindowShown;
-	private View mInfoWindow;
 
 	public Marker(GoogleMap map, MarkerOptions options) {
 		mMap = map;
@@ -29,27 +25,11 @@ public class Marker {
 		return mOptions.mSnippet;
 	}
 
+	// Asks the map's InfoWindowAdapter for the window's view, as a map does before drawing it; the stand-in draws nothing.
 	public void showInfoWindow() {
-		for (Marker marker : mMap.getMarkers()) {
-			marker.mInfoWindowShown = false;
-			marker.mInfoWindow = null;
-		}
-		mInfoWindowShown = true;
 		GoogleMap.InfoWindowAdapter adapter = mMap.getInfoWindowAdapter();
-		if (adapter != null) {
-			mInfoWindow = adapter.getInfoWindow(this);
-			if (mInfoWindow == null) {
-				mInfoWindow = adapter.getInfoContents(this);
-			}
+		if (adapter != null && adapter.getInfoWindow(this) == null) {
+			adapter.getInfoContents(this);
 		}
-	}
-
-	public boolean isInfoWindowShown() {
-		return mInfoWindowShown;
-	}
-
-	// The view the map's InfoWindowAdapter gave for the shown window.
-	public View getInfoWindow() {
-		return mInfoWindow;
 	}
 }
