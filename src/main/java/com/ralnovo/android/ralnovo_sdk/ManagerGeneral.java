@@ -127,15 +127,17 @@ public class ManagerGeneral {
 
 
     /**
-     * The relay listener is attached only if none was created yet. The bounding box refresh may
-     * receive a null response.
+     * The relay listener is created if none was yet, or else moved from the client being replaced,
+     * and attached to the new client. The bounding box refresh may receive a null response.
      */
     public static void setRalnoVoClient(RalnoVoClient ralnoVoClient) {
-        mRalnoVoClient = ralnoVoClient;
         if(mRalnoVoClientEventListener == null) {
             mRalnoVoClientEventListener = getNewRalnoVoClientEventListener();
-            mRalnoVoClient.addRalnoVoClientEventListener(mRalnoVoClientEventListener);
-            getManagerBoundingBox().refreshModelWithBoundingBoxResopnse(getRalnoVoClient().getModelBoundingBoxResponse(), 0);
+        } else {
+            mRalnoVoClient.clean(mRalnoVoClientEventListener);
         }
+        mRalnoVoClient = ralnoVoClient;
+        mRalnoVoClient.addRalnoVoClientEventListener(mRalnoVoClientEventListener);
+        getManagerBoundingBox().refreshModelWithBoundingBoxResopnse(getRalnoVoClient().getModelBoundingBoxResponse(), 0);
     }
 }

@@ -86,8 +86,15 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
      * @param SDKKey
      */
     public void initialize(Context anyContext, String SDKKey) {
+        // A repeated initialize first unbinds and stops what the previous one started, on the
+        // context it was started with, so its services and their listeners do not run on beside
+        // the new ones.
+        if (mServiceManager != null) {
+            mServiceManager.onPause(mContext);
+            mServiceManager.stopAllServices(mContext);
+        }
         // reset clears the key, device id and cached bounding box response, so a repeated
-        // initialize does not keep the old values. Listeners and the service manager are kept.
+        // initialize does not keep the old values. Listeners are kept.
         reset();
         mContext = anyContext;
         mInitialized = true;
@@ -230,8 +237,7 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
         ModelServerLog serverLogger = new ModelServerLog();
 
         loader.setEnvironment(ConfigurationSDK.Release.getEnvironmentCode());
-        // Only the manufacturer is stored as the model here.
-        loader.setModel(Build.MANUFACTURER);
+        loader.setModel(Build.MODEL);
         loader.setDeviceId(deviceId);
         loader.setVersion(versionName + " (" + versionCode + ")");
 
@@ -253,7 +259,7 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
         ModelServerLog serverLogger = new ModelServerLog();
 
         loader.setEnvironment(ConfigurationSDK.Release.getEnvironmentCode());
-        loader.setModel(Build.MANUFACTURER);
+        loader.setModel(Build.MODEL);
         loader.setDeviceId(deviceId);
         loader.setVersion(versionName + " (" + versionCode + ")");
 
@@ -480,7 +486,10 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
     }
 
     public void onPause(Context context) {
-        mServiceManager.onPause(context);
+        // Skipped when initialize never created a manager.
+        if (mServiceManager != null) {
+            mServiceManager.onPause(context);
+        }
     }
 
     /**

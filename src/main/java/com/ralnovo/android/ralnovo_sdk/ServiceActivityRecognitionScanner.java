@@ -48,6 +48,7 @@ public class ServiceActivityRecognitionScanner implements GooglePlayServicesClie
 			if (mGoogleApiClient.isConnected()) {
 				ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(mGoogleApiClient, mCallbackIntent);
 			}
+			mGoogleApiClient.disconnect();
 		}
 	}
 

@@ -302,8 +302,10 @@ class ServiceManager implements ReceiverBatteryInfo.BatteryInfoReceiverEventList
 
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(artibitraryMaxNumberOfRunningProcesses)) {
 
-			// Matches on class name only, in any package.
-			if (ServiceActivityRecognition.class.getName().equals(service.service.getClassName())) {
+			// Matches on both class name and package, as for the location service, so the same
+			// service from another app's package does not count.
+			if (ServiceActivityRecognition.class.getName().equals(service.service.getClassName())
+					&& service.service.getPackageName().equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
 
 				isRunning = true;
 				break;

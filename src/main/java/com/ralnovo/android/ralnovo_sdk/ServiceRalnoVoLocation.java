@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
@@ -68,6 +69,8 @@ public class ServiceRalnoVoLocation extends Service implements
     
     private long TIME_INTERVAL_MILLISECONDS = 10000;
     private Date mLastUpdateDateTime;
+    private ScheduledExecutorService mCheckTimerService;
+    private Thread.UncaughtExceptionHandler mDefaultUEH;
     
     private static boolean mAreMockLocationsRunning = false;
 
@@ -97,7 +100,7 @@ public class ServiceRalnoVoLocation extends Service implements
 
         // The replacement handler is installed before anything below can throw, so failures later
         // in onCreate are also logged and sent.
-        Thread.UncaughtExceptionHandler defaultUEH = Thread.getDefaultUncaughtExceptionHandler();
+        mDefaultUEH = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(getUncaughtExceptionHandler(this, mModelDeviceProfile, this));
 
         // A fixed device id, or any emulator, switches the SDK into field-tester mode.
@@ -181,7 +184,8 @@ public class ServiceRalnoVoLocation extends Service implements
 
   /**
    * On any uncaught exception, the stack trace is stored in the local log DB when server logging
-   * is enabled. All stored logs are then sent, including ones from earlier runs.
+   * is enabled. All stored logs are then sent, including ones from earlier runs, and the handler
+   * that was the default before this service is called.
    */
   private Thread.UncaughtExceptionHandler getUncaughtExceptionHandler(final Context context, final ModelDeviceProfile modelDeviceProfile, final WorkerServerLog.ServerLogWorkerEventListener serverLogWorkerEventListener) {
 
@@ -214,6 +218,9 @@ public class ServiceRalnoVoLocation extends Service implements
 				WorkerServerLog workerServerLog = new WorkerServerLog(context, modelDeviceProfile, serverLogWorkerEventListener);
 				workerServerLog.sendAllLogs();
 
+				if (mDefaultUEH != null) {
+					mDefaultUEH.uncaughtException(thread, ex);
+				}
 			}
 		};
 	}
@@ -221,6 +228,15 @@ public class ServiceRalnoVoLocation extends Service implements
     @Override
     public IBinder onBind(Intent intent) {
         return mBinder;
+    }
+
+    @Override
+    public void onDestroy() {
+        removeUpdates();
+        mGoogleApiClient.disconnect();
+        mCheckTimerService.shutdownNow();
+        Thread.setDefaultUncaughtExceptionHandler(mDefaultUEH);
+        super.onDestroy();
     }
 
     /**
@@ -252,12 +268,17 @@ public class ServiceRalnoVoLocation extends Service implements
     				UtilLogger.d("aaa " + (now.getTime() - mLastUpdateDateTime.getTime()) + " elapsed");
     				UtilLogger.d("aaa " + "Enough Time Passed, Updating Location"); 
     				mLastUpdateDateTime = new Date(); // update time of last update
-    				requestLocationUpdates(context, ConfigurationLocationService.getConfiguationA(), false);
+    				// Location requests need a looper thread, so this one is made on the main thread.
+    				new Handler(Looper.getMainLooper()).post(new Runnable() {
+    					public void run() {
+    						requestLocationUpdates(context, ConfigurationLocationService.getConfiguationA(), false);
+    					}
+    				});
     			}
     		}
     	};
-    	ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor();
-    	service.scheduleAtFixedRate(task, 0, 30, TimeUnit.MINUTES); // every 30 minutes
+    	mCheckTimerService = Executors.newSingleThreadScheduledExecutor();
+    	mCheckTimerService.scheduleAtFixedRate(task, 0, 30, TimeUnit.MINUTES); // every 30 minutes
     }
     
 
@@ -338,6 +359,9 @@ public class ServiceRalnoVoLocation extends Service implements
 
     protected void removeUpdates() {
         UtilLogger.d("disabling location service");
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
         mLocationManager.removeUpdates(this);
     }
 
@@ -445,7 +469,10 @@ public class ServiceRalnoVoLocation extends Service implements
 
     private void requestLocationUpdates(String locationProvider, float displacementInMeters, long minIntervalTime) {
         UtilLogger.d("requestLocationUpdates method with location provider : " + locationProvider);
-        mLocationManager.requestLocationUpdates(locationProvider, minIntervalTime, displacementInMeters, this);
+        // With no enabled provider nothing is requested; the stale check in checkTimer asks again.
+        if (locationProvider != null) {
+            mLocationManager.requestLocationUpdates(locationProvider, minIntervalTime, displacementInMeters, this);
+        }
     }
 
     private boolean isGooglePlayAvailable(Context context) {

@@ -286,7 +286,7 @@ public class UIMainActivity extends UIBaseFragmentActivity implements UIMainFrag
 		if (ConnectionResult.SUCCESS != resultCode) {
 			// Google Play services was not available for some reason.
 			// Get the error dialog from Google Play services
-			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, this, GOOGLE_PLAY_SERVICES_CONNECTION_FAILURE_RESOLUTION_REQUEST);
+			Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(resultCode, this, GOOGLE_PLAY_SERVICES_CONNECTION_FAILURE_RESOLUTION_REQUEST);
 			
 			errorDialog.show();
 			// Returns false after showing the dialog, so resumeActivity does nothing more until

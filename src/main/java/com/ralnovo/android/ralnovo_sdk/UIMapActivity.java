@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 /**
  * Shows places on a Google map and redraws them when the client reports bounding box changes; it
- * registers as a client listener in onCreate.
+ * registers as a client listener in onCreate and leaves in onDestroy.
  */
 public class UIMapActivity extends Activity implements
 		RalnoVoClient.RalnoVoClientEventListener 
@@ -95,6 +95,35 @@ public class UIMapActivity extends Activity implements
 				}
 			}
 		});
+	}
+
+	@Override
+	public void onPause() 
+	{
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() 
+	{
+		ManagerGeneral.getRalnoVoClient().clean(this);
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() 
+	{
+		super.onLowMemory();
+		mapView.onLowMemory();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) 
+	{
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 

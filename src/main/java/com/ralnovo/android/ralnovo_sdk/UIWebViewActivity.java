@@ -50,6 +50,7 @@ public class UIWebViewActivity extends Activity
 	public void onResume() 
 	{
         super.onResume();
+        webView.onResume();
         Intent intent = getIntent();
         
 		// The values are read again from the launching intent on every resume.
@@ -94,7 +95,6 @@ public class UIWebViewActivity extends Activity
 	{
 		super.onBackPressed();
 		startBackActivity();
-		super.onDestroy();
 	}
 	
 	/**

@@ -251,10 +251,18 @@ class WorkerOfferNotification {
 	
 	/**
 	 * Uses the fixed notification id 999 and request code 0, so each new bad-campaign notice
-	 * replaces the previous one.
+	 * replaces the previous one. As for offers, nothing is sent without a notification icon, and
+	 * without a notification activity class tapping the notice opens nothing.
 	 */
 	public void sendBadCampaignNotification(Context context) {
 
+		if (mNotificationIcon == null || 
+			mNotificationIcon == 0) 
+		{
+			UtilLogger.d("No notification icon is set.  " +
+						 "No bad campaign notification will be sent.");
+			return;
+		}
 
 		Uri alarmSound = RingtoneManager.
 				getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -267,13 +275,16 @@ class WorkerOfferNotification {
 				setVibrate(new long[] { 500, 500, 500, 500, 500, 500, 500, 500 }).
 				setSound(alarmSound);
 
-		Intent notificationIntent = new Intent(context, 
-											   this.mNotificationIntentClass);
-		
-		PendingIntent pendingNotificationIntent = 
-				PendingIntent.getActivity(context, 0, notificationIntent, 
-				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.setContentIntent(pendingNotificationIntent);
+		if (this.mNotificationIntentClass != null)
+		{
+			Intent notificationIntent = new Intent(context, 
+												   this.mNotificationIntentClass);
+			
+			PendingIntent pendingNotificationIntent = 
+					PendingIntent.getActivity(context, 0, notificationIntent, 
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+			mBuilder.setContentIntent(pendingNotificationIntent);
+		}
 
 		NotificationManager mNotificationManager = (NotificationManager) 
 				context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -77,6 +77,24 @@ public class LocationServiceTest extends HostTestBase {
 		assertEquals(60000, interval());
 		fetch(NEAR);
 		assertEquals(NEAR[0], mClient.getCurrentLocation().getLatitude(), 0);
+
+		// With no provider enabled the service still starts, asking for nothing
+		LocationManager manager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : manager.getAllProviders()) {
+			shadowOf(manager).setProviderEnabled(provider, false);
+		}
+		Robolectric.buildService(ServiceRalnoVoLocation.class).create();
+	}
+
+	@Test
+	public void aDestroyedServiceHearsNoMoreFixesAndGivesTheCrashHandlerBack() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		mClient = ManagerGeneral.getRalnoVoClient();
+		ServiceRalnoVoLocation service = initializeClient(mApp);
+		service.onDestroy();
+		fix(NEAR);
+		assertNull(mClient.getCurrentLocation());
+		assertEquals(before, Thread.getDefaultUncaughtExceptionHandler());
 	}
 
 	@Test

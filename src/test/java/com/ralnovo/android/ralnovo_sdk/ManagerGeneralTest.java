@@ -37,4 +37,25 @@ public class ManagerGeneralTest extends HostTestBase {
 		assertEquals(1, mUpdates);
 		assertEquals(1, mEncounters.size());
 	}
+
+	@Test
+	public void aClientSetLaterTakesTheRelayOver() {
+		ManagerGeneral.addGeneralManagerEventListener(new ManagerGeneral.GeneralManagerEventListener() {
+			public void onBoundingBoxesUpdated() {
+				mUpdates++;
+			}
+
+			public void onPlaceEncountered(RalnoVoBoundingBox[] boxes) {
+			}
+		});
+		RalnoVoClient first = ManagerGeneral.getRalnoVoClient();
+		RalnoVoClient second = new RalnoVoClient();
+		ManagerGeneral.setRalnoVoClient(second);
+		ModelBoundingBoxResponse response = new ModelBoundingBoxResponse("{sessionKey:k,distanceThreshold:500,coordinatesList:[{offerId:1,eventId:0,centroidLat:0,centroidLong:0,centroidRadius:60}]}".getBytes());
+		second.onBoundingBoxChange(response);
+		assertEquals(1, mUpdates);
+		assertEquals(1, ManagerGeneral.getManagerBoundingBox().getCurrentPlacesManager().getPlaces().size());
+		first.onBoundingBoxChange(response);
+		assertEquals(1, mUpdates);
+	}
 }

@@ -127,4 +127,14 @@ public class PlaceEncounterTest extends HostTestBase {
 		assertEquals("Bad campaign", notification(999).extras.getString(Notification.EXTRA_TITLE));
 		assertFalse(mServer.getLinks(deviceId()).containsKey(13));
 	}
+
+	@Test
+	public void aBadCampaignNoticeNeedsAnIconAndWithoutAnActivityOpensNothing() {
+		WorkerOfferNotification worker = new WorkerOfferNotification();
+		worker.sendBadCampaignNotification(mApp);
+		assertNull(notification(999));
+		worker.addNotificationIcon(R.drawable.com_ralnovo_android_ralnovo_sdk_notification_icon);
+		worker.sendBadCampaignNotification(mApp);
+		assertNull(notification(999).contentIntent);
+	}
 }

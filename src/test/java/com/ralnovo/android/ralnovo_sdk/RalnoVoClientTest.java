@@ -86,6 +86,15 @@ public class RalnoVoClientTest extends HostTestBase {
 	}
 
 	@Test
+	public void pauseBeforeInitializeReleasesNothingAndASecondInitializeReleasesTheFirstServices() {
+		mClient.onPause(mApp);
+		initializeClient(mApp);
+		mClient.initialize(mApp, SDK_KEY);
+		assertEquals(1, shadowOf(mApp).getUnboundServiceConnections().size());
+		assertEquals(ServiceRalnoVoLocation.class.getName(), shadowOf(mApp).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void aStoredSessionStartsAtOnceAndDestroyLogsTheStop() {
 		new UtilDeviceData(mApp).setSDKSessionKey("stored");
 		mClient.initialize(mApp, SDK_KEY);

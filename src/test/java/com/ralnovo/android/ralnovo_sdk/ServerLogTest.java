@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,9 +13,14 @@ public class ServerLogTest extends HostTestBase {
 
 	@Test
 	public void anUncaughtExceptionIsStoredSentAndDeleted() throws Exception {
+		ArrayList<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(e));
 		initializeClient(mApp);
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("boom"));
+		RuntimeException boom = new RuntimeException("boom");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), boom);
 		assertEquals(2, UtilLogger.getAllLogs(mApp).size());
+		// The handler in place before the service still ends the process
+		assertEquals(Arrays.asList(boom), passedOn);
 		waitFor(() -> UtilLogger.getAllLogs(mApp).isEmpty());
 
 		JSONObject payload = new JSONObject(mServer.getLogs().get(0));

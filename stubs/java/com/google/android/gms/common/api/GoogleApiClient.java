@@ -68,6 +68,10 @@ public class GoogleApiClient {
 		return mConnected;
 	}
 
+	public void disconnect() {
+		mConnected = false;
+	}
+
 	public void connect() {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			int code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(mBuilder.mContext);
