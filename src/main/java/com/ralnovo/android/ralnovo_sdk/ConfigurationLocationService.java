@@ -35,11 +35,11 @@ class ConfigurationLocationService {
 		mSmallestDisplacementInMeters = smallestDisplacement;
 	}
 
-	public static ConfigurationLocationService getConfiguationA() {
+	public static ConfigurationLocationService getConfigurationA() {
 		return CONFIGURATION_A;
 	}
 
-	public static ConfigurationLocationService getConfiguationB() {
+	public static ConfigurationLocationService getConfigurationB() {
 		return CONFIGURATION_B;
 	}
 

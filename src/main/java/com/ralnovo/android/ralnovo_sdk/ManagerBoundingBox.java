@@ -18,7 +18,7 @@ public class ManagerBoundingBox {
      * A null response leaves no places manager. The client is looked up here and not when this
      * manager is built, because ManagerGeneral stores its client before it calls this method.
      */
-    public void refreshModelWithBoundingBoxResopnse(ModelBoundingBoxResponse modelBoundingBoxResponse, int viewType) {
+    public void refreshModelWithBoundingBoxResponse(ModelBoundingBoxResponse modelBoundingBoxResponse, int viewType) {
         mViewType = viewType;
         if (modelBoundingBoxResponse == null) {
             mCurrentPlacesManager = null;

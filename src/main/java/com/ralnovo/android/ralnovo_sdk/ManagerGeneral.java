@@ -34,7 +34,7 @@ public class ManagerGeneral {
             mRalnoVoClient.addRalnoVoClientEventListener(mRalnoVoClientEventListener);
 
             if(mRalnoVoClient.getModelBoundingBoxResponse() != null) {
-                getManagerBoundingBox().refreshModelWithBoundingBoxResopnse(mRalnoVoClient.getModelBoundingBoxResponse(), 0);
+                getManagerBoundingBox().refreshModelWithBoundingBoxResponse(mRalnoVoClient.getModelBoundingBoxResponse(), 0);
             }
         }
 
@@ -50,7 +50,7 @@ public class ManagerGeneral {
             public void onBoundingBoxChange(ModelBoundingBoxResponse modelBoundingBoxResponse) {
                 // The model is refreshed before listeners are told, so they read the updated
                 // boxes.
-                getManagerBoundingBox().refreshModelWithBoundingBoxResopnse(modelBoundingBoxResponse, 0);
+                getManagerBoundingBox().refreshModelWithBoundingBoxResponse(modelBoundingBoxResponse, 0);
                 raiseOnBoundingBoxUpdated();
             }
 
@@ -138,6 +138,6 @@ public class ManagerGeneral {
         }
         mRalnoVoClient = ralnoVoClient;
         mRalnoVoClient.addRalnoVoClientEventListener(mRalnoVoClientEventListener);
-        getManagerBoundingBox().refreshModelWithBoundingBoxResopnse(getRalnoVoClient().getModelBoundingBoxResponse(), 0);
+        getManagerBoundingBox().refreshModelWithBoundingBoxResponse(getRalnoVoClient().getModelBoundingBoxResponse(), 0);
     }
 }

@@ -130,8 +130,8 @@ class ModelServerLog {
 		return mServerLogType;
 	}
 
-	public void setServerLogType(int sERVER_LOG_TYPE) {
-		mServerLogType = sERVER_LOG_TYPE;
+	public void setServerLogType(int serverLogType) {
+		mServerLogType = serverLogType;
 	}
 
 	public Date getLogDate() {

@@ -230,21 +230,21 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
      * @param deviceId
      */
     private void logSessionStart(String deviceId) {
-        ModelDeviceProfile loader = new ModelDeviceProfile();
+        ModelDeviceProfile deviceProfile = new ModelDeviceProfile();
         // These versions are fixed, so every log reports "1.0 (1)".
         int versionCode = 1;
         String versionName = "1.0";
-        ModelServerLog serverLogger = new ModelServerLog();
+        ModelServerLog serverLog = new ModelServerLog();
 
-        loader.setEnvironment(ConfigurationSDK.Release.getEnvironmentCode());
-        loader.setModel(Build.MODEL);
-        loader.setDeviceId(deviceId);
-        loader.setVersion(versionName + " (" + versionCode + ")");
+        deviceProfile.setEnvironment(ConfigurationSDK.Release.getEnvironmentCode());
+        deviceProfile.setModel(Build.MODEL);
+        deviceProfile.setDeviceId(deviceId);
+        deviceProfile.setVersion(versionName + " (" + versionCode + ")");
 
-        serverLogger.setSessionStartLog(loader);
+        serverLog.setSessionStartLog(deviceProfile);
 
         // Uses mContext, which is set by the public initialize.
-        UtilLogger.logToDB(mContext, serverLogger);
+        UtilLogger.logToDB(mContext, serverLog);
     }
 
     /**
@@ -253,20 +253,20 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
      * @param deviceId
      */
     private void logSessionStop(String deviceId) {
-        ModelDeviceProfile loader = new ModelDeviceProfile();
+        ModelDeviceProfile deviceProfile = new ModelDeviceProfile();
         int versionCode = 1;
         String versionName = "1.0";
-        ModelServerLog serverLogger = new ModelServerLog();
+        ModelServerLog serverLog = new ModelServerLog();
 
-        loader.setEnvironment(ConfigurationSDK.Release.getEnvironmentCode());
-        loader.setModel(Build.MODEL);
-        loader.setDeviceId(deviceId);
-        loader.setVersion(versionName + " (" + versionCode + ")");
+        deviceProfile.setEnvironment(ConfigurationSDK.Release.getEnvironmentCode());
+        deviceProfile.setModel(Build.MODEL);
+        deviceProfile.setDeviceId(deviceId);
+        deviceProfile.setVersion(versionName + " (" + versionCode + ")");
 
         // Same profile as the start log, but recorded as a session stop.
-        serverLogger.setSessionStopLog(loader);
+        serverLog.setSessionStopLog(deviceProfile);
 
-        UtilLogger.logToDB(mContext, serverLogger);
+        UtilLogger.logToDB(mContext, serverLog);
     }
 
     /**
@@ -396,8 +396,8 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
         HangITAPIClient.getBoundingBoxes(context, latitude, longitude, new CallBackAPIResponse() {
             @Override
             public void onSuccess(ModelAPIContract apiResponse) {
-                ModelBoundingBoxResponse mAPIModelBoundingBoxResponse = (ModelBoundingBoxResponse) apiResponse;
-                callBackBoundingBox.onBoundingBoxChange(mAPIModelBoundingBoxResponse);
+                ModelBoundingBoxResponse modelBoundingBoxResponse = (ModelBoundingBoxResponse) apiResponse;
+                callBackBoundingBox.onBoundingBoxChange(modelBoundingBoxResponse);
             }
 
             @Override

@@ -192,9 +192,9 @@ class ServiceManager implements ReceiverBatteryInfo.BatteryInfoReceiverEventList
 					
 					if (mRalnoVoLocationServiceListenersToBeAdded != null) {
 
-						for (ServiceRalnoVoLocation.RalnoVoLocationServiceEventListener stopListener : mRalnoVoLocationServiceListenersToBeAdded) {
+						for (ServiceRalnoVoLocation.RalnoVoLocationServiceEventListener serviceListener : mRalnoVoLocationServiceListenersToBeAdded) {
 
-							mServiceRalnoVoLocation.addRalnoVoLocationServiceEventListener(stopListener);
+							mServiceRalnoVoLocation.addRalnoVoLocationServiceEventListener(serviceListener);
 						}
 
 						mRalnoVoLocationServiceListenersToBeAdded.clear();
@@ -202,9 +202,9 @@ class ServiceManager implements ReceiverBatteryInfo.BatteryInfoReceiverEventList
 
 					if (mRalnoVoLocationWorkerListenersToBeAdded != null) {
 
-						for (WorkerLocation.RalnoVoLocationWorkerEventListener managerListener : mRalnoVoLocationWorkerListenersToBeAdded) {
+						for (WorkerLocation.RalnoVoLocationWorkerEventListener workerListener : mRalnoVoLocationWorkerListenersToBeAdded) {
 
-							mServiceRalnoVoLocation.addRalnoVoLocationWorkerEventListener(managerListener);
+							mServiceRalnoVoLocation.addRalnoVoLocationWorkerEventListener(workerListener);
 						}
 
 						mRalnoVoLocationWorkerListenersToBeAdded.clear();
@@ -270,11 +270,11 @@ class ServiceManager implements ReceiverBatteryInfo.BatteryInfoReceiverEventList
 
 		// Make sure you get all the services running,
 		// note that in some you might only get 1 since the other apps might have the services in a different process
-		int artibitraryMaxNumberOfRunningProcesses = Integer.MAX_VALUE; 
+		int arbitraryMaxNumberOfRunningProcesses = Integer.MAX_VALUE; 
 		
 		// Search through those services to see attempt to find this
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(artibitraryMaxNumberOfRunningProcesses)) {
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(arbitraryMaxNumberOfRunningProcesses)) {
 
 			// Matches on both class name and package (case-insensitive), so the same service from
 			// another app's package does not count.
@@ -295,12 +295,12 @@ class ServiceManager implements ReceiverBatteryInfo.BatteryInfoReceiverEventList
 
 		// Make sure you get all the services running,
 		// note that in some you might only get 1 since the other apps might have the services in a different process
-		int artibitraryMaxNumberOfRunningProcesses = Integer.MAX_VALUE; 
+		int arbitraryMaxNumberOfRunningProcesses = Integer.MAX_VALUE; 
 		
 		// Search through those services to see attempt to find this
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(artibitraryMaxNumberOfRunningProcesses)) {
+		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(arbitraryMaxNumberOfRunningProcesses)) {
 
 			// Matches on both class name and package, as for the location service, so the same
 			// service from another app's package does not count.

@@ -65,7 +65,7 @@ public class ServiceRalnoVoLocation extends Service implements
     private ArrayList<Class<?>> mNotificationActivitiesToBeAdded;
     private ArrayList<Integer> mNotificationIconsToBeAdded;
     private String mDeviceId;
-    private boolean mHasIntervalElapsed = false;
+    private boolean mLocationUpdatedInTimeInterval = false;
     
     private long TIME_INTERVAL_MILLISECONDS = 10000;
     private Date mLastUpdateDateTime;
@@ -172,13 +172,13 @@ public class ServiceRalnoVoLocation extends Service implements
         
         // The first request does not ignore its first callback, so the initial fix is logged and
         // queued.
-        requestLocationUpdates(this, ConfigurationLocationService.getConfiguationA(), false);
+        requestLocationUpdates(this, ConfigurationLocationService.getConfigurationA(), false);
     
         // check last update interval: 
         mLastUpdateDateTime = new Date(); 
         // Set just before the first timer run, so the run at delay 0 sees about 0 ms elapsed and
         // does not re-request.
-        checkTimer(this, ConfigurationLocationService.getConfiguationA()); 
+        checkTimer(this, ConfigurationLocationService.getConfigurationA()); 
 			
     }
 
@@ -271,7 +271,7 @@ public class ServiceRalnoVoLocation extends Service implements
     				// Location requests need a looper thread, so this one is made on the main thread.
     				new Handler(Looper.getMainLooper()).post(new Runnable() {
     					public void run() {
-    						requestLocationUpdates(context, ConfigurationLocationService.getConfiguationA(), false);
+    						requestLocationUpdates(context, ConfigurationLocationService.getConfigurationA(), false);
     					}
     				});
     			}
@@ -327,16 +327,16 @@ public class ServiceRalnoVoLocation extends Service implements
 
     }
 
-    public void onPlaceEncountered(RalnoVoBoundingBox[] ralnoVoBoundingBox) {
+    public void onPlaceEncountered(RalnoVoBoundingBox[] ralnoVoBoundingBoxes) {
         // With no boxes, no broadcast is sent.
-        if (ralnoVoBoundingBox.length == 0) {
+        if (ralnoVoBoundingBoxes.length == 0) {
             return;
         }
         // Broadcast payload, e.g. {"boxes":[{"campaignname":"...","alertmessage":"..."}]}, sent as
         // a string in the "placedata" extra.
         JSONObject jsonBroadCast = new JSONObject();
         JSONArray jsonBoxes = new JSONArray();
-        for (RalnoVoBoundingBox box : ralnoVoBoundingBox) {
+        for (RalnoVoBoundingBox box : ralnoVoBoundingBoxes) {
             JSONObject jsonBox = new JSONObject();
             try {
                 jsonBox.put("campaignname", box.getCampaignName());
@@ -578,12 +578,12 @@ public class ServiceRalnoVoLocation extends Service implements
 	 * then, since nothing else in this class writes it.
 	 */
 	public boolean isLocationUpdatedInTimeInterval() {
-		return mHasIntervalElapsed;
+		return mLocationUpdatedInTimeInterval;
 	}
 
 	public void setLocationUpdatedInTimeInterval(
-			boolean mLocationUpdatedInTimeInterval) {
-		this.mHasIntervalElapsed = mLocationUpdatedInTimeInterval;
+			boolean locationUpdatedInTimeInterval) {
+		this.mLocationUpdatedInTimeInterval = locationUpdatedInTimeInterval;
 	}
  
 }

@@ -359,7 +359,7 @@ public class UIMainActivity extends UIBaseFragmentActivity implements UIMainFrag
 	}
 
 	@Override
-	public void onPlaceClicked(RalnoVoBoundingBox place, int PLACE_TYPE) {
+	public void onPlaceClicked(RalnoVoBoundingBox place, int placeType) {
 		
 		// Launch an ad intent
 		Intent notificationActivity = new Intent(this, UIADUnitActivity.class);

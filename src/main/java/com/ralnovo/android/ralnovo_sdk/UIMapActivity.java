@@ -128,7 +128,7 @@ public class UIMapActivity extends Activity implements
 
 
 	@Override
-	public void onBoundingBoxNetworkFailure(String ERROR_TYPE) 
+	public void onBoundingBoxNetworkFailure(String errorMessage) 
 	{		
 	}
 
@@ -147,7 +147,7 @@ public class UIMapActivity extends Activity implements
 	}
 
 	@Override
-	public void onRalnoVoClientFailureEvent(int EVENT_TYPE, int FAILURE_TYPE) 
+	public void onRalnoVoClientFailureEvent(int iEventType, int iFailureType) 
 	{
 	}
 
@@ -171,7 +171,7 @@ public class UIMapActivity extends Activity implements
 								 boolean showMarkerHalo)
 	{
 		/* Initialize some constants */
-		Bitmap myDynamicBitmap = null;
+		Bitmap markerIconBitmap = null;
 
 		Bitmap placeIveBeenIconBitMap = BitmapFactory.decodeResource(getResources(), R.drawable.com_ralnovo_android_ralnovo_sdk_place_ive_been);
 		Bitmap placeNearByIconBitMap = BitmapFactory.decodeResource(getResources(), R.drawable.com_ralnovo_android_ralnovo_sdk_place_nearby_icon);
@@ -202,20 +202,20 @@ public class UIMapActivity extends Activity implements
 														places.get(i).getCentroidLong());
 
 			
-			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// An isLinked value of 0 uses the nearby icon; any other value uses the been-there
 			// icon.
 			if (places.get(i).getIsLinked() == 0) 
 			{
-				myDynamicBitmap = placeNearByIconBitMap;
+				markerIconBitmap = placeNearByIconBitMap;
 			} 
 			else 
 			{
-				myDynamicBitmap = placeIveBeenIconBitMap;
+				markerIconBitmap = placeIveBeenIconBitMap;
 			}
 
-			mGoogleMap.setInfoWindowAdapter(new UIAdapterMapPopup(mLayoutInflater));
+			mGoogleMap.setInfoWindowAdapter(new UIAdapterMapPopup(layoutInflater));
 
 			// The title puts the event name and alert text on separate lines, and the snippet is
 			// the formatted distance.
@@ -224,7 +224,7 @@ public class UIMapActivity extends Activity implements
 					                                           .snippet(UIAdapterMapPopup.
 					                                        		    getFriendlyDistanceText(distance))
 					                                           .icon(BitmapDescriptorFactory.
-					                                        		 fromBitmap(myDynamicBitmap)));
+					                                        		 fromBitmap(markerIconBitmap)));
 
 			if (showMarkerHalo)
 			{
@@ -246,10 +246,10 @@ public class UIMapActivity extends Activity implements
 		if (zoomMap)
 		{
 			/* Zoom the map and move to the areas of the markers */
-			CameraUpdate mCameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(latLngBuilder
 					                     .build(), 100);
 	
-			mGoogleMap.moveCamera(mCameraUpdate);
+			mGoogleMap.moveCamera(cameraUpdate);
 		}
 	}
 }

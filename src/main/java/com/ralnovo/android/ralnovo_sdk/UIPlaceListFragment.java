@@ -24,7 +24,7 @@ public class UIPlaceListFragment extends ListFragment {
 	public static final int PLACE_TYPE_WALLET = 1;
 
 	public interface PlaceListEventListener {
-		public void onPlaceClicked(RalnoVoBoundingBox place, int PLACE_TYPE);
+		public void onPlaceClicked(RalnoVoBoundingBox place, int placeType);
 		public void onPlaceDeleted(RalnoVoBoundingBox place);
 		public void onPlaceExpired();
 	}

@@ -32,7 +32,7 @@ class WorkerLocation {
 	/**
 	 * The service starts on configuration A.
 	 */
-	private ConfigurationLocationService mRecommendedConfiguration = ConfigurationLocationService.getConfiguationA();
+	private ConfigurationLocationService mRecommendedConfiguration = ConfigurationLocationService.getConfigurationA();
 
 	public interface RalnoVoLocationWorkerEventListener
 	{
@@ -245,14 +245,14 @@ class WorkerLocation {
 	 */
 	private void recommendConfiguration(double latitude, double longitude)
 	{
-		ConfigurationLocationService recommendation = ConfigurationLocationService.getConfiguationA();
+		ConfigurationLocationService recommendation = ConfigurationLocationService.getConfigurationA();
 
 		boolean isBatteryLow = mModelBatteryInfo != null &&
 							   mModelBatteryInfo.getBatteryPercentage() < MINIMUM_BATTERY_PERCENTAGE_FOR_PRECISE_UPDATES;
 
 		if (!isBatteryLow && isNearUnlinkedPlace(latitude, longitude))
 		{
-			recommendation = ConfigurationLocationService.getConfiguationB();
+			recommendation = ConfigurationLocationService.getConfigurationB();
 		}
 
 		if (recommendation != mRecommendedConfiguration)

@@ -63,7 +63,7 @@ class WorkerOfferNotification {
 							 getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 			// Build the notification showing the alert text
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(mNotificationIcon)
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(mNotificationIcon)
 					.setAutoCancel(true).setContentTitle(offer.getCampaignName())
 					.setTicker(offerDisplayText).
 					setStyle(new NotificationCompat.BigTextStyle().
@@ -72,7 +72,7 @@ class WorkerOfferNotification {
 					setVibrate(new long[] { 500, 500, 500, 500 }).
 					setSound(alarmSound);
 
-			NotificationManager mNotificationManager = (NotificationManager) 
+			NotificationManager notificationManager = (NotificationManager) 
 					context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// Without a notification activity class, tapping the notification opens nothing.
@@ -105,11 +105,11 @@ class WorkerOfferNotification {
 
 				// The pending intent fires once; another one with the same device event id
 				// replaces the extras of the pending one.
-				mBuilder.setContentIntent(pendingNotificationIntent);
+				builder.setContentIntent(pendingNotificationIntent);
 			}
 			// This creates an id for the notification so we can pull it later
-			mNotificationManager.notify(offer.getEventId(), 
-										mBuilder.build());
+			notificationManager.notify(offer.getEventId(), 
+										builder.build());
 			
 			  // The dialog goes with the notification, or is queued when no dialog context is set.
 			  showOfferViaDialog(offer, UIWebViewActivity.class);
@@ -121,7 +121,7 @@ class WorkerOfferNotification {
 	 * With no dialog context the offer is queued for getAndClearNextOfferReadyToBeShown.
 	 */
 	public void showOfferViaDialog(final RalnoVoBoundingBox offer, 
-								   final Class<?> web_page_class)
+								   final Class<?> webPageClass)
 	{
 		if (mOfferDialogContext == null)
 		{
@@ -138,7 +138,7 @@ class WorkerOfferNotification {
 				public void onClick(DialogInterface dialog, int which) 
 				{
 					Intent intent = new Intent(mOfferDialogContext, 
-											   web_page_class);
+											   webPageClass);
 
 					UtilIntent.addOfferExtrasToIntent(offer, 
 													  intent);
@@ -267,7 +267,7 @@ class WorkerOfferNotification {
 		Uri alarmSound = RingtoneManager.
 				getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(mNotificationIcon)
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSmallIcon(mNotificationIcon)
 				.setAutoCancel(true).setContentTitle("Bad campaign")
 				.setTicker("You entered a bounding box, but it is a bad campaign.")
 				.setContentText("You entered a bounding box, but it is a bad campaign.")
@@ -283,14 +283,14 @@ class WorkerOfferNotification {
 			PendingIntent pendingNotificationIntent = 
 					PendingIntent.getActivity(context, 0, notificationIntent, 
 					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
-			mBuilder.setContentIntent(pendingNotificationIntent);
+			builder.setContentIntent(pendingNotificationIntent);
 		}
 
-		NotificationManager mNotificationManager = (NotificationManager) 
+		NotificationManager notificationManager = (NotificationManager) 
 				context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// A number that establishes an id for the notification
-		mNotificationManager.notify(999, mBuilder.build());
+		notificationManager.notify(999, builder.build());
 	}
 	
 	public Class <?> getNotificationIntentClass()
