@@ -82,7 +82,7 @@ class ModelServerLog {
 
 		// Reset first, so a name that matches nothing leaves the type at SERVER_LOG_TYPE_UNKNOWN.
 		// A null name matches nothing, and the comparison ignores case.
-		mServerLogType = -1;
+		mServerLogType = SERVER_LOG_TYPE_UNKNOWN;
 
 		for (String s : serverLogTypes) {
 
@@ -158,7 +158,7 @@ class ModelServerLog {
 			o.put("error_message", errorMessage);
 			// Milliseconds divided by 1000, truncated to whole seconds. For example, 1000000001999
 			// becomes 1000000001.
-			o.put("timestamp", (long) new Date().getTime() / 1000); // in UTC, UNIX timestamp
+			o.put("timestamp", new Date().getTime() / 1000); // in UTC, UNIX timestamp
 
 		} catch (JSONException e) {
 			// On failure the message keeps only the keys put before it.
@@ -195,7 +195,7 @@ class ModelServerLog {
 			o.put("application", "com.ralnovo.android.ralnovo_app");
 			o.put("client", deviceProfile.getClientType());
 
-			o.put("timestamp", (long) new Date().getTime() / 1000); // in UTC, UNIX timestamp
+			o.put("timestamp", new Date().getTime() / 1000); // in UTC, UNIX timestamp
 
 			o.put("environment", deviceProfile.getEnvironment());
 
@@ -222,7 +222,7 @@ class ModelServerLog {
 			o.put("application", "com.ralnovo.android.ralnovo_app");
 			o.put("client", deviceProfile.getClientType());
 
-			o.put("timestamp", (long) new Date().getTime() / 1000); // in UTC, UNIX timestamp
+			o.put("timestamp", new Date().getTime() / 1000); // in UTC, UNIX timestamp
 
 			o.put("environment", deviceProfile.getEnvironment());
 
@@ -258,7 +258,7 @@ class ModelServerLog {
 
 			o.put("location_accuracy", location.getAccuracy());
 
-			o.put("timestamp", (long) new Date().getTime() / 1000); // in UTC, UNIX timestamp
+			o.put("timestamp", new Date().getTime() / 1000); // in UTC, UNIX timestamp
 
 			o.put("bearing", location.getBearing());
 			o.put("speed", location.getSpeed());

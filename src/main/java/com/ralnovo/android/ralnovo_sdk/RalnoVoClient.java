@@ -3,7 +3,6 @@ package com.ralnovo.android.ralnovo_sdk;
 import android.content.Context;
 import android.location.Location;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -146,7 +145,6 @@ public class RalnoVoClient implements WorkerLocation.RalnoVoLocationWorkerEventL
             UtilLogger.d("Google play serices enabled.  Using google play location services.");
         }
 
-        TelephonyManager tel = (TelephonyManager) anyContext.getSystemService(Context.TELEPHONY_SERVICE);
         mDeviceId = utilDeviceData.getDeviceId();
 
         // A device id equal to this fixed value switches on the field tester flag.

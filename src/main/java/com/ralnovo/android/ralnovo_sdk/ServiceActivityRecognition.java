@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
 
 /**
  * Receives activity results through the PendingIntent set up by ServiceActivityRecognitionScanner.
@@ -38,8 +39,8 @@ public class ServiceActivityRecognition extends IntentService implements GoogleP
 	private String getRecognitionResultFriendlyString(int code) {
 
 		// Codes are DetectedActivity types 0 to 5. Any other type logs an empty name.
-		return code == 4 ? "UNKNOWN" : code == 0 ? "IN_VEHICLE" : code == 1 ? "ON_BICYCLE" : code == 2 ? "ON_FOOT" : code == 3 ? "STILL" : code == 5 ? "TILTING"
-				: "";
+		return code == DetectedActivity.UNKNOWN ? "UNKNOWN" : code == DetectedActivity.IN_VEHICLE ? "IN_VEHICLE" : code == DetectedActivity.ON_BICYCLE ? "ON_BICYCLE"
+				: code == DetectedActivity.ON_FOOT ? "ON_FOOT" : code == DetectedActivity.STILL ? "STILL" : code == DetectedActivity.TILTING ? "TILTING" : "";
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionApi;
 
-public class ServiceActivityRecognitionScanner implements GooglePlayServicesClient.ConnectionCallbacks, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+public class ServiceActivityRecognitionScanner implements GooglePlayServicesClient.ConnectionCallbacks, GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener {
 
 	/**
@@ -63,8 +63,7 @@ public class ServiceActivityRecognitionScanner implements GooglePlayServicesClie
 		// removeActivityUpdates match it.
 		mCallbackIntent = PendingIntent.getService(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		ActivityRecognitionApi api = ActivityRecognition.ActivityRecognitionApi;
-		api.requestActivityUpdates(mGoogleApiClient, ACTIVITY_RECOGNITION_UPDATE_REQUEST_INTERVAL_MILLIS, mCallbackIntent);
+		ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(mGoogleApiClient, ACTIVITY_RECOGNITION_UPDATE_REQUEST_INTERVAL_MILLIS, mCallbackIntent);
 	}
 
 	/**

@@ -76,7 +76,7 @@ class ServiceManager implements ReceiverBatteryInfo.BatteryInfoReceiverEventList
 		mBatteryMonitorIntentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 		// Registered on the application context, so onPause must unregister on the application
 		// context too, not on the caller's context.
-		context.getApplicationContext().registerReceiver(mReceiverBatteryInfo, mBatteryMonitorIntentFilter);;
+		context.getApplicationContext().registerReceiver(mReceiverBatteryInfo, mBatteryMonitorIntentFilter);
 	}
 
 	/**

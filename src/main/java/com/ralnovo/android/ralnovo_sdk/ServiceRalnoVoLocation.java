@@ -505,7 +505,6 @@ public class ServiceRalnoVoLocation extends Service implements
     }
 
     private void logLocationChange(Location location) {
-        new UtilDeviceData(this);
         ModelServerLog modelServerLog = new ModelServerLog();
         UtilLogger.d("onLocationChanged raising success.");
         modelServerLog.setLocationUpdateLog(location, mConfigurationLocationService, mModelBatteryInfo);

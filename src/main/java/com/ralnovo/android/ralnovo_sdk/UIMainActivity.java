@@ -181,7 +181,7 @@ public class UIMainActivity extends UIBaseFragmentActivity implements UIMainFrag
 		// than the current one.
 		final Location location = ManagerGeneral.getRalnoVoClient().getCurrentLocation();
 
-		GoogleMap.OnInfoWindowClickListener listener = new GoogleMap.OnInfoWindowClickListener () {
+		return new GoogleMap.OnInfoWindowClickListener () {
 
 			@Override
 			public void onInfoWindowClick(Marker marker) {
@@ -199,8 +199,6 @@ public class UIMainActivity extends UIBaseFragmentActivity implements UIMainFrag
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(googleURI)));
 			}
 		};
-
-		return listener;
 	}
 	
 	/**

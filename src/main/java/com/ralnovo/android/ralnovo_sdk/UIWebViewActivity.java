@@ -27,7 +27,7 @@ public class UIWebViewActivity extends Activity
 		setContentView(R.layout.com_ralnovo_android_ralnovo_sdk_ui_web_view);
 				
 		leftArrowImageView        = (ImageView) findViewById(R.id.ui_web_view_left_arrow);
-		webView                   = (WebView) findViewById(R.id. ui_WebView);
+		webView                   = (WebView) findViewById(R.id.ui_WebView);
 		WebSettings webSettings   = webView.getSettings();
 		
     	webSettings.setJavaScriptEnabled(true);
